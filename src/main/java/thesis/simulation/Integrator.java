@@ -46,8 +46,9 @@ public class Integrator {
 					node.getSize() / displacement.length() < openingAngle;
 			if (isWellSeparated) {
 				// Softening keeps the denominator positive when the node holds the body itself and
-				// displacement is zero; no gravitational constant is applied.
-				Vector force = displacement.multiply(node.getTotalMass() / (float)Math.pow(
+				// displacement is zero; no gravitational constant is applied. The force includes
+				// the body's own mass, which the division below takes out again.
+				Vector force = displacement.multiply(body.getMass() * node.getTotalMass() / (float)Math.pow(
 						Math.pow(displacement.length(), 2) + softeningFactor, 1.5));
 				totalForce = totalForce.add(force);
 			}
