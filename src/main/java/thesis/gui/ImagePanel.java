@@ -1,0 +1,50 @@
+package thesis.gui;
+
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+
+import javax.swing.JComponent;
+
+/**
+ * Shows one image scaled to the panel's fixed size; with no image it paints nothing.
+ */
+public class ImagePanel extends JComponent {
+
+	private static final long serialVersionUID = 1L;
+
+	private final Dimension size;
+	private BufferedImage image;
+
+	public ImagePanel(int width, int height) {
+		size = new Dimension(width, height);
+	}
+
+	/**
+	 * Null clears the panel. Repaints itself, since callers may hand in a buffer they keep
+	 * overwriting.
+	 */
+	public void setImage(BufferedImage image) {
+		this.image = image;
+		repaint();
+	}
+
+	public Dimension getMinimumSize() {
+		return getPreferredSize();
+	}
+
+	public Dimension getPreferredSize() {
+		return new Dimension(size);
+	}
+
+	public Dimension getMaximumSize() {
+		return getPreferredSize();
+	}
+
+	public void paintComponent(Graphics g) {
+		super.paintComponent(g);
+
+		if (image != null)
+			g.drawImage(image, 0, 0, getWidth(), getHeight(), null);
+	}
+}
