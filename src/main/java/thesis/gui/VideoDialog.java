@@ -85,7 +85,9 @@ public final class VideoDialog extends JDialog {
 
 		position.setEnabled(true);
 		// The value is reset before the maximum changes, so a shorter video never clamps a stale
-		// position. Every zip entry counts as one frame.
+		// position. Every zip entry counts as one frame. Each change shows the frame; when neither
+		// changes, no event fires, so the first frame is shown here.
+		if (position.getValue() == 0 && position.getMaximum() == videoFile.size() - 1) showFrame();
 		position.setValue(0);
 		position.setMaximum(videoFile.size() - 1);
 	}

@@ -37,20 +37,28 @@ class VideoDialogTest {
 		assertEquals(JFileChooser.OPEN_DIALOG, answerFileChooser(file));
 	}
 
-	@Test
-	void playsRecordedVideo() throws Exception {
-		File file = directory.resolve("video.zip").toFile();
+	/**
+	 * Records three frames of one body at world (start + frame, 0).
+	 */
+	private File record(String name, float start) throws Exception {
+		File file = directory.resolve(name).toFile();
 		VideoRecorder recorder = new VideoRecorder(file.getPath());
 		for (int i = 0; i < 3; i++)
-			recorder.writeFrame(List.of(new Body(1f, new Vector(i, 0f), new Vector())));
+			recorder.writeFrame(List.of(new Body(1f, new Vector(start + i, 0f), new Vector())));
 		recorder.close();
+		return file;
+	}
 
+	@Test
+	void playsRecordedVideo() throws Exception {
+		File file = record("video.zip", 0f);
 		VideoDialog dialog = callOnEdt(() -> new VideoDialog(null));
 		JSlider position = findComponent(dialog, JSlider.class, null);
 		JButton play = findComponent(dialog, JButton.class, "");
+		JTextField field = findComponent(dialog, JTextField.class, null);
 		open(dialog, file);
 		waitUntil(() -> play.isEnabled());
-		assertEquals(file.getPath(), findComponent(dialog, JTextField.class, null).getText());
+		assertEquals(file.getPath(), field.getText());
 		assertEquals(2, position.getMaximum());
 		ImagePanel video = findComponent(dialog, ImagePanel.class, null);
 		// A body at world (x, 0) lands on pixel (280 + 35x, 157).
@@ -60,6 +68,14 @@ class VideoDialogTest {
 		runOnEdt(play::doClick);
 		waitUntil(() -> position.getValue() == 2 && play.isVisible());
 		runOnEdt(() -> position.setValue(1));
+		assertEquals(0xFFFFFFFF, paintPanel(video).getRGB(315, 157));
+		assertEquals(0xFF000000, paintPanel(video).getRGB(280, 157));
+
+		// Another video of the same length, loaded at frame 0, shows its own first frame at once.
+		runOnEdt(() -> position.setValue(0));
+		File other = record("other.zip", 1f);
+		open(dialog, other);
+		waitUntil(() -> field.getText().equals(other.getPath()));
 		assertEquals(0xFFFFFFFF, paintPanel(video).getRGB(315, 157));
 		assertEquals(0xFF000000, paintPanel(video).getRGB(280, 157));
 		runOnEdt(dialog::dispose);
