@@ -7,7 +7,8 @@ import java.awt.image.BufferedImage;
 import javax.swing.JComponent;
 
 /**
- * Shows one image scaled to the panel's fixed size; with no image it paints nothing.
+ * Shows one image scaled to the panel's size, which is fixed at most and may shrink to fit; with
+ * no image it paints nothing.
  */
 public class ImagePanel extends JComponent {
 
@@ -27,10 +28,6 @@ public class ImagePanel extends JComponent {
 	public void setImage(BufferedImage image) {
 		this.image = image;
 		repaint();
-	}
-
-	public Dimension getMinimumSize() {
-		return getPreferredSize();
 	}
 
 	public Dimension getPreferredSize() {
