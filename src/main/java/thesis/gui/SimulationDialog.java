@@ -4,6 +4,8 @@ import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.DecimalFormat;
@@ -85,6 +87,20 @@ public final class SimulationDialog extends JDialog
 		super(owner, "Simulacija", JDialog.DEFAULT_MODALITY_TYPE);
 
 		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+
+		addWindowListener(new WindowAdapter()
+		{
+			// A run still going when the dialog is disposed is stopped, which also stops the timer
+			// and closes the recorder.
+			@Override
+			public void windowClosed(WindowEvent e)
+			{
+				if (timer.isRunning())
+				{
+					stopSimulation();
+				}
+			}
+		});
 
 		// Ticks every second to refresh the elapsed-time label. It runs only between
 		// createSimulator and stopSimulation.
@@ -188,6 +204,8 @@ public final class SimulationDialog extends JDialog
 	{
 		setOptionsEnable(false);
 		toggleStartStopButtons();
+		// No simulator runs while the model loads, so there is nothing yet to stop.
+		stopButton.setEnabled(false);
 
 		progress.setValue(0);
 		progress.setIndeterminate(true);
@@ -222,14 +240,16 @@ public final class SimulationDialog extends JDialog
 			@Override
 			protected void done()
 			{
-				// A null error means the model loaded, so the simulator can be built.
-				// createSimulator returns null on success or a message on failure.
-				if (error == null)
+				// A null error means the model loaded, so the simulator can be built, unless the
+				// dialog was closed meanwhile. createSimulator returns null on success or a message
+				// on failure.
+				if (error == null && isDisplayable())
 				{
 					error = createSimulator(bodies);
 				}
 
 				progress.setIndeterminate(false);
+				stopButton.setEnabled(true);
 
 				// On any failure the options and buttons go back to the idle state, because no
 				// simulator was started and stopSimulation will not run.

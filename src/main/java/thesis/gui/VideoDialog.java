@@ -132,11 +132,9 @@ public final class VideoDialog extends JDialog {
 		StringBuilder filename = new StringBuilder(Integer.toString(index));
 		while (filename.length() < 8) filename.insert(0, '0');
 
-		try {
-			InputStream input = videoFile.getInputStream(videoFile.getEntry(filename.append(".png").toString()));
+		try (InputStream input = videoFile.getInputStream(videoFile.getEntry(filename.append(".png").toString()))) {
 			video.setImage(ImageIO.read(input));
 			video.repaint();
-			input.close();
 		} catch (Exception e) {
 			// On any read failure, playback and seeking are disabled until another file loads.
 			Application.showError("Dogodila se greška tijekom čitanja video snimke.");

@@ -92,6 +92,17 @@ class SimulationDialogTest {
 		assertEquals("Datoteka modela ne postoji.", closeMessageDialog());
 		waitForIdle(dialog);
 		runOnEdt(dialog::dispose);
+
+		// Stop pressed while the model still loads is not taken: the run goes on to its last step.
+		String model = writeModel(2000);
+		SimulationDialog loading = callOnEdt(() -> new SimulationDialog(null, model));
+		runOnEdt(() -> {
+			findComponent(loading, JButton.class, "Pokreni simulaciju").doClick();
+			findComponent(loading, JButton.class, "Zaustavi simulaciju").doClick();
+		});
+		waitForIdle(loading);
+		assertEquals(100, ((JProgressBar) readField(loading, "progress")).getValue());
+		runOnEdt(loading::dispose);
 	}
 
 	@Test
