@@ -33,7 +33,7 @@ public class Galaxy {
 	private SpinnerNumberModel radius = new SpinnerNumberModel(1d, 0.25d, 2.5d, 0.05d);
 	private SpinnerNumberModel mass = new SpinnerNumberModel(10, 1, 1000, 1);
 	private SpinnerNumberModel numStars = new SpinnerNumberModel(10000, 10000, 1000000, 10000);
-	private DefaultComboBoxModel distibution = new DefaultComboBoxModel(Distribution.values());
+	private DefaultComboBoxModel distribution = new DefaultComboBoxModel(Distribution.values());
 
 	public SpinnerNumberModel getPositionX() {
 		return positionX;
@@ -63,7 +63,7 @@ public class Galaxy {
 		return numStars;
 	}
 
-	public DefaultComboBoxModel getDistibution() {
-		return distibution;
+	public DefaultComboBoxModel getDistribution() {
+		return distribution;
 	}
 }

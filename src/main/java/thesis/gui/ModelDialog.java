@@ -96,7 +96,7 @@ public final class ModelDialog extends JDialog {
 		SpinnerNumberModel numStars = galaxy.getNumberOfStars();
 		numStarsSpinner.setModel(numStars);
 
-		DefaultComboBoxModel distribution = galaxy.getDistibution();
+		DefaultComboBoxModel distribution = galaxy.getDistribution();
 		distributionComboBox.setModel(distribution);
 	}
 
@@ -299,7 +299,7 @@ public final class ModelDialog extends JDialog {
 		numStarsSpinner = new JSpinner(galaxy.getNumberOfStars());
 
 		JLabel distributionLabel = new JLabel("Raspodjela:");
-		distributionComboBox = new JComboBox(galaxy.getDistibution());
+		distributionComboBox = new JComboBox(galaxy.getDistribution());
 
 		addGalaxy(galaxy);
 

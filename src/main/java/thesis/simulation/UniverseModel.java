@@ -43,7 +43,7 @@ public final class UniverseModel {
 				// Float division, so zero stars gives no exception and writes no positions.
 				float starMass = galaxy.getMass().getNumber().floatValue() / numStars;
 				
-				Galaxy.Distribution distribution = (Galaxy.Distribution)galaxy.getDistibution().getSelectedItem();
+				Galaxy.Distribution distribution = (Galaxy.Distribution)galaxy.getDistribution().getSelectedItem();
 				
 				output.writeInt(numStars);
 				// Mass and velocity are scaled here only; load reads them unchanged, so the file

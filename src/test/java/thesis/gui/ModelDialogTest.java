@@ -54,7 +54,7 @@ class ModelDialogTest {
 			findComponent(dialog, JComboBox.class, null).setSelectedIndex(1);
 		});
 		assertEquals(2.5, galaxies.get(0).getPositionX().getValue());
-		assertEquals(Galaxy.Distribution.NORMAL, galaxies.get(0).getDistibution().getSelectedItem());
+		assertEquals(Galaxy.Distribution.NORMAL, galaxies.get(0).getDistribution().getSelectedItem());
 		assertEquals(0.0, galaxies.get(1).getPositionX().getValue());
 
 		// A left press moves the galaxy to the cursor, a right press points the velocity at it,

@@ -28,7 +28,7 @@ class UniverseModelTest {
 		normal.getNumberOfStars().setValue(300);
 		normal.getPositionX().setValue(3.0);
 		normal.getRadius().setValue(0.5);
-		normal.getDistibution().setSelectedItem(Galaxy.Distribution.NORMAL);
+		normal.getDistribution().setSelectedItem(Galaxy.Distribution.NORMAL);
 
 		String file = directory.resolve("model.bin").toString();
 		UniverseModel.save(List.of(uniform, normal), file);
