@@ -1,6 +1,7 @@
 package thesis.gui;
 
 import java.awt.Component;
+import java.awt.FileDialog;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -438,7 +439,7 @@ public final class SimulationDialog extends JDialog
 			@Override
 			public void actionPerformed(ActionEvent e)
 			{
-				Application.openFileDialog(0, modelFile);
+				Application.openFileDialog(FileDialog.LOAD, modelFile);
 			}
 		});
 
@@ -522,7 +523,7 @@ public final class SimulationDialog extends JDialog
 			@Override
 			public void actionPerformed(ActionEvent e)
 			{
-				Application.openFileDialog(1, videoFile);
+				Application.openFileDialog(FileDialog.SAVE, videoFile);
 			}
 		});
 

@@ -1,6 +1,7 @@
 package thesis.gui;
 
 import java.awt.Dialog;
+import java.awt.FileDialog;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -14,7 +15,6 @@ import javax.imageio.ImageIO;
 import javax.swing.GroupLayout;
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
@@ -157,7 +157,7 @@ public final class VideoDialog extends JDialog {
 		fileButton.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent e) {
-				if (Application.openFileDialog(JFileChooser.FILES_ONLY, fileTextField)) loadVideo(fileTextField.getText());
+				if (Application.openFileDialog(FileDialog.LOAD, fileTextField)) loadVideo(fileTextField.getText());
 			}
 		});
 
