@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.BorderFactory;
-import javax.swing.DefaultComboBoxModel;
 import javax.swing.GroupLayout;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -71,33 +70,18 @@ public final class ModelDialog extends JDialog {
 	 * Rebinds the editors to the selected galaxy's own models rather than copying values, so later
 	 * edits go straight into that galaxy. The index is 1-based.
 	 */
-	@SuppressWarnings({ "rawtypes", "unchecked" })
+	@SuppressWarnings("unchecked")
 	private void setGalaxyModels() {
 		Galaxy galaxy = galaxies.get(galaxyIndex.getNumber().intValue() - 1);
 
-		SpinnerNumberModel positionX = galaxy.getPositionX();
-		positionXSpinner.setModel(positionX);
-
-		SpinnerNumberModel positionY = galaxy.getPositionY();
-		positionYSpinner.setModel(positionY);
-
-		SpinnerNumberModel velocityX = galaxy.getVelocityX();
-		velocityXSpinner.setModel(velocityX);
-
-		SpinnerNumberModel velocityY = galaxy.getVelocityY();
-		velocityYSpinner.setModel(velocityY);
-
-		SpinnerNumberModel radius = galaxy.getRadius();
-		radiusSpinner.setModel(radius);
-
-		SpinnerNumberModel mass = galaxy.getMass();
-		massSpinner.setModel(mass);
-
-		SpinnerNumberModel numStars = galaxy.getNumberOfStars();
-		numStarsSpinner.setModel(numStars);
-
-		DefaultComboBoxModel distribution = galaxy.getDistribution();
-		distributionComboBox.setModel(distribution);
+		positionXSpinner.setModel(galaxy.getPositionX());
+		positionYSpinner.setModel(galaxy.getPositionY());
+		velocityXSpinner.setModel(galaxy.getVelocityX());
+		velocityYSpinner.setModel(galaxy.getVelocityY());
+		radiusSpinner.setModel(galaxy.getRadius());
+		massSpinner.setModel(galaxy.getMass());
+		numStarsSpinner.setModel(galaxy.getNumberOfStars());
+		distributionComboBox.setModel(galaxy.getDistribution());
 	}
 
 	/**
