@@ -33,7 +33,7 @@ public final class VideoRecorder {
 		output = new ZipOutputStream(new FileOutputStream(filename));
 		
 		// One buffer is reused and overwritten for every frame.
-		frame = new BufferedImage(560, 315, BufferedImage.TYPE_INT_RGB);
+		frame = new BufferedImage(Universe.WIDTH, Universe.HEIGHT, BufferedImage.TYPE_INT_RGB);
 		
 		nextFrameIndex = 0;
 		failed = false;
