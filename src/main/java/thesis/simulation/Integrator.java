@@ -12,8 +12,8 @@ public class Integrator {
 	protected float openingAngle;
 	protected float softeningFactor;
 	
-	public Integrator(float timeStep, float openingAngle, float softeningFactor) {
-		this.stepSize = timeStep;
+	public Integrator(float stepSize, float openingAngle, float softeningFactor) {
+		this.stepSize = stepSize;
 		this.openingAngle = openingAngle;
 		this.softeningFactor = softeningFactor;
 	}
